@@ -58,7 +58,9 @@ public class AppInfoModuleTest {
     }
 
     @Test
-    public void version() {
+    public void versionWithOrWithoutActivity() throws Exception {
+        assertEquals(JavaOnlyMap.of("name", "1.0", "num", "1"), resolved(appInfo::version));
+        appInfo = MainApplicationTest.module("AppInfo", null);
         assertEquals(JavaOnlyMap.of("name", "1.0", "num", "1"), resolved(appInfo::version));
     }
 
@@ -66,6 +68,8 @@ public class AppInfoModuleTest {
     public void idfvIsMd5OfAndroidIdAndSerial() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         byte[] digest = MessageDigest.getInstance("MD5").digest(("9774d56d682e549c" + Build.SERIAL).getBytes());
+        assertEquals(String.format("%032x", new BigInteger(1, digest)), resolved(appInfo::idfv));
+        appInfo = MainApplicationTest.module("AppInfo", null);
         assertEquals(String.format("%032x", new BigInteger(1, digest)), resolved(appInfo::idfv));
     }
 

@@ -33,9 +33,7 @@ public class RNAppInfoModule extends ReactContextBaseJavaModule {
     public void version(Promise promise) {
 
         try {
-            // getCurrentActivity() is null when no activity is attached, and this call would then
-            // throw instead of rejecting.
-            PackageInfo info = getCurrentActivity().getPackageManager().getPackageInfo(getCurrentActivity().getPackageName(), 0);
+            PackageInfo info = getReactApplicationContext().getPackageManager().getPackageInfo(getReactApplicationContext().getPackageName(), 0);
             String name = info.versionName;
             long num;
             // From API 28 the long code also carries the major version; older platforms only have
@@ -62,7 +60,7 @@ public class RNAppInfoModule extends ReactContextBaseJavaModule {
     public void idfv(Promise promise) {
 
         String str2md5 = "";
-        final String androidID = android.provider.Settings.Secure.getString(getCurrentActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String androidID = android.provider.Settings.Secure.getString(getReactApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
             str2md5 = toMD5(androidID + android.os.Build.SERIAL);
