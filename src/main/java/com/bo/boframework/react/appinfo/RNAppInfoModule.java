@@ -59,11 +59,11 @@ public class RNAppInfoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void idfv(Promise promise) {
 
-        String str2md5 = "";
-        final String androidID = android.provider.Settings.Secure.getString(getReactApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String str2md5;
+        final String androidID = Settings.Secure.getString(getReactApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
-            str2md5 = toMD5(androidID + android.os.Build.SERIAL);
+            str2md5 = toMD5(androidID + Build.SERIAL);
         } catch (NoSuchAlgorithmException e) {
             str2md5 = androidID;
         }
@@ -89,9 +89,8 @@ public class RNAppInfoModule extends ReactContextBaseJavaModule {
      * Hex-encodes the digest two characters per byte, so 16 bytes always give 32 characters.
      */
     private static String toMD5(String plainText) throws NoSuchAlgorithmException {
-        byte[] secretBytes = null;
         // generate MD5
-        secretBytes = MessageDigest.getInstance("MD5").digest(plainText.getBytes());
+        byte[] secretBytes = MessageDigest.getInstance("MD5").digest(plainText.getBytes());
 
         StringBuilder md5code = new StringBuilder();
         for (int i = 0; i < secretBytes.length; i++) {
