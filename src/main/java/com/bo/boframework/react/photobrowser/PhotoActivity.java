@@ -59,7 +59,6 @@ public class PhotoActivity extends AppCompatActivity {
         // throw here.
         tvIndex.setText((currentPage + 1) + "/" + photos.length);
 
-        final String[] imgs = photos;
         ImageButton saveBtn = findViewById(R.id.ib_save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +72,7 @@ public class PhotoActivity extends AppCompatActivity {
                 } else {
                     // Reads index when tapped, so the photo saved is the one on screen at that
                     // moment.
-                    Glide.with(PhotoActivity.this).asBitmap().load(imgs[index]).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(PhotoActivity.this).asBitmap().load(photos[index]).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             saveImg(resource);
@@ -82,8 +81,6 @@ public class PhotoActivity extends AppCompatActivity {
                 }
             }
         });
-
-        final float maxS = maxScale;
 
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.bg_default);
@@ -96,7 +93,7 @@ public class PhotoActivity extends AppCompatActivity {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return imgs.length;
+                return photos.length;
             }
 
             @Override
@@ -104,9 +101,9 @@ public class PhotoActivity extends AppCompatActivity {
                 PhotoView view = new PhotoView(PhotoActivity.this);
                 view.enable();
                 view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                view.setMaxScale(maxS);
+                view.setMaxScale(maxScale);
 
-                Glide.with(PhotoActivity.this).setDefaultRequestOptions(options).load(imgs[position]).into(view);
+                Glide.with(PhotoActivity.this).setDefaultRequestOptions(options).load(photos[position]).into(view);
                 container.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -156,7 +153,7 @@ public class PhotoActivity extends AppCompatActivity {
      * Writes a JPEG at quality 100 under Pictures/Tuex with a millisecond timestamp in the name,
      * then asks the media scanner to index it.
      */
-    protected void saveImg(Bitmap mBitmap) {
+    protected void saveImg(Bitmap bitmap) {
         try {
             String imgName = "JPEG_down" + System.currentTimeMillis() + ".jpg";
             File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Tuex");
@@ -164,13 +161,12 @@ public class PhotoActivity extends AppCompatActivity {
                 appDir.mkdirs();
             }
             File file = new File(appDir, imgName);
-            String fileName = file.getAbsolutePath();
             OutputStream fos = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
             //通知相册更新
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(fileName));
+            Uri uri = Uri.fromFile(file);
             mediaScanIntent.setData(uri);
             this.sendBroadcast(mediaScanIntent);
             Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
