@@ -27,7 +27,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.tuex.teacher.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -170,9 +169,6 @@ public class PhotoActivity extends AppCompatActivity {
             mediaScanIntent.setData(uri);
             this.sendBroadcast(mediaScanIntent);
             Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
