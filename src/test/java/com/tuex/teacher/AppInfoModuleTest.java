@@ -59,18 +59,20 @@ public class AppInfoModuleTest {
 
     @Test
     public void versionWithOrWithoutActivity() throws Exception {
-        assertEquals(JavaOnlyMap.of("name", "1.0", "num", "1"), resolved(appInfo::version));
+        Object expected = JavaOnlyMap.of("name", "1.0", "num", "1");
+        assertEquals(expected, resolved(appInfo::version));
         appInfo = MainApplicationTest.module("AppInfo", null);
-        assertEquals(JavaOnlyMap.of("name", "1.0", "num", "1"), resolved(appInfo::version));
+        assertEquals(expected, resolved(appInfo::version));
     }
 
     @Test
     public void idfvIsMd5OfAndroidIdAndSerial() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         byte[] digest = MessageDigest.getInstance("MD5").digest(("9774d56d682e549c" + Build.SERIAL).getBytes());
-        assertEquals(String.format("%032x", new BigInteger(1, digest)), resolved(appInfo::idfv));
+        String expected = String.format("%032x", new BigInteger(1, digest));
+        assertEquals(expected, resolved(appInfo::idfv));
         appInfo = MainApplicationTest.module("AppInfo", null);
-        assertEquals(String.format("%032x", new BigInteger(1, digest)), resolved(appInfo::idfv));
+        assertEquals(expected, resolved(appInfo::idfv));
     }
 
     @Test
